@@ -522,7 +522,6 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 			cityBean.setId(getString(R.string.uses_city_id));
 			SharePerfenceUtil.setChooseTargetCity(this, cityBean);
 		}
-		SharePerfenceUtil.setChooseTargetCity(getApplicationContext(), cityBean);
 
 		// Builds "lon,lat" from the stored location, e.g. "116.4,39.9". It must be set before
 		// getNetData runs, because that request reads it.
@@ -1383,6 +1382,10 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 						group.setVisibility(View.GONE);
 					}else {
 						group.setVisibility(View.VISIBLE);
+					}
+					// 写入缓存
+					if (!Constant.dbadlocked && manager != null) {
+						manager.addTask(new AddAdTask(HomeActivity.this));
 					}
 					// Set once carousel ads have loaded from the network.
 					Constant.dbadlocked = true;

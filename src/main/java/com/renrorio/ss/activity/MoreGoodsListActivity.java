@@ -128,6 +128,7 @@ public class MoreGoodsListActivity extends StsActivity implements
 			}
 		});
 		back_img_id.setOnClickListener(this);
+		update_data.setOnClickListener(this);
 	}
 
 	@Override

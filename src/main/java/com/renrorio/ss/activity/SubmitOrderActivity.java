@@ -126,7 +126,7 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 		pay.setOnClickListener(this);
 		add_address.setOnClickListener(this);
 		show_address.setOnClickListener(this);
-
+		submitorder_lv_id.setOnItemClickListener(listViewOnItemClickListener);
 	}
 
 	private void findViewById() {

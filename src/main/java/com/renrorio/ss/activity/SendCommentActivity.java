@@ -1,0 +1,7 @@
+package com.renrorio.ss.activity;
+
+/**
+ * 发表评论（本项目只启动此界面）
+ */
+public class SendCommentActivity extends StsActivity {
+}
