@@ -890,6 +890,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	 */
 	final void setPoint() {
 		// The array length is what ScrollTask and the page listener use as the page count.
+		group.removeAllViews();
 		textViews = new ImageView[advertisementBeans.size()];
 		for (int i = 0; i < advertisementBeans.size(); i++) {
 			textView = new ImageView(this);
@@ -1550,6 +1551,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 						}
 						classBeans.set(7, goodsClass.get(0));
 					} else {
+						needMore = false;
 						for (int i = 0; i < 8; i++) {
 							classBeans.add(i, goodsClass.get(i + 1));
 						}
