@@ -1672,6 +1672,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 			if (isNetworkConnected(getApplicationContext())) {
 				show_noNetwork.setVisibility(View.GONE);
 				getNetData();
+				getHotNetData();
 				getImgData();
 				getPlatformAdNetData();
 				getGoodsClassList();

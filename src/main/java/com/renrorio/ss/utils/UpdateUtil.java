@@ -93,7 +93,7 @@ public class UpdateUtil {
 	 * 后台线程：GET 下载安装包，按百分比更新进度框
 	 */
 	private void downloadApk() {
-		File file = new File(context.getFilesDir(), fileName(version.getUrl()));
+		final File file = new File(context.getFilesDir(), "update.apk");
 		HttpURLConnection conn = null;
 		boolean done = false;
 		try {
@@ -144,20 +144,6 @@ public class UpdateUtil {
 				}
 			});
 		}
-	}
-
-	/**
-	 * 取地址最后一段作文件名，不合规的用 update
-	 */
-	private String fileName(String url) {
-		String name = url == null ? null : Uri.parse(url).getLastPathSegment();
-		if (name == null || !name.matches("[\\w.-]+")) {
-			name = "update";
-		}
-		if (name.endsWith(".apk")) {
-			name = name.substring(0, name.length() - 4);
-		}
-		return name + ".apk";
 	}
 
 	private void installApk(File file) {
