@@ -44,7 +44,7 @@ public class MoreGoodsListActivityTest extends ShopTestBase {
 
 	private String headerTime() {
 		ViewGroup h = (ViewGroup) lv.getAdapter().getView(0, null, lv);
-		return ((TextView) ((ViewGroup) h.getChildAt(0)).getChildAt(1)).getText().toString();
+		return ((TextView) ((ViewGroup) ((ViewGroup) h.getChildAt(0)).getChildAt(0)).getChildAt(1)).getText().toString();
 	}
 
 	/** L1: hot goods ten a page, recommended goods only, an unknown type toasts and finishes. */

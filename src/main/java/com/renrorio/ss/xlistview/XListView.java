@@ -35,7 +35,8 @@ public class XListView extends ListView {
 
 	private IXListViewListener mListener;
 
-	private LinearLayout mHeaderView;// 头部（高度随下拉变化）
+	private LinearLayout mHeaderView;// 头部
+	private LinearLayout mHeaderContainer;// 头部内容（高度随下拉变化）
 	private TextView mHeaderHint;// 下拉刷新/松开刷新/正在刷新...
 	private TextView mHeaderTime;// 最后更新时间
 	private int mHeaderHeight;
@@ -67,12 +68,13 @@ public class XListView extends ListView {
 		float density = context.getResources().getDisplayMetrics().density;
 		mHeaderHeight = (int) (HEADER_HEIGHT_DP * density);
 
-		// 头部：外层高度从0到mHeaderHeight以上，内容贴底
+		// 头部：ListView 不按 0 高度测量头部，所以外层包住内容，内容的高度从0到mHeaderHeight以上，内容贴底
 		mHeaderView = new LinearLayout(context);
-		mHeaderView.setOrientation(LinearLayout.VERTICAL);
-		mHeaderView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		mHeaderView.setLayoutParams(new ListView.LayoutParams(
-				ListView.LayoutParams.MATCH_PARENT, 0));
+		mHeaderContainer = new LinearLayout(context);
+		mHeaderContainer.setOrientation(LinearLayout.VERTICAL);
+		mHeaderContainer.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		mHeaderView.addView(mHeaderContainer, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setGravity(Gravity.CENTER);
@@ -85,7 +87,7 @@ public class XListView extends ListView {
 		mHeaderTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		content.addView(mHeaderHint);
 		content.addView(mHeaderTime);
-		mHeaderView.addView(content, new LinearLayout.LayoutParams(
+		mHeaderContainer.addView(content, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
 		addHeaderView(mHeaderView, null, false);
 
@@ -162,16 +164,16 @@ public class XListView extends ListView {
 	}
 
 	private int getVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContainer.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContainer.setLayoutParams(lp);
 	}
 
 	@Override
