@@ -196,9 +196,7 @@ public class SubmitOrderAdapter extends BaseAdapter {
 	private double toDouble(String value) {
 		try {
 			return Double.parseDouble(value);
-		} catch (NullPointerException e) {
-			return 0;
-		} catch (NumberFormatException e) {
+		} catch (RuntimeException e) {
 			return 0;
 		}
 	}

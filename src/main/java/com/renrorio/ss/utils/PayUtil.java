@@ -44,14 +44,9 @@ public class PayUtil {
 	 * 订单串：subject="名称"&total_fee="总价"&out_trade_no="订单号"
 	 */
 	private String getOrderInfo() {
-		return "subject=\"" + value(payBean.getName()) + "\"&total_fee=\""
-				+ value(payBean.getTotalPrice()) + "\"&out_trade_no=\""
-				+ value(payBean.getOrderNum()) + "\"";
-	}
-
-	/** null 按空串，去掉会破坏订单串的引号 */
-	private String value(String s) {
-		return s == null ? "" : s.replace("\"", "");
+		return "subject=\"" + payBean.getName() + "\"&total_fee=\""
+				+ payBean.getTotalPrice() + "\"&out_trade_no=\""
+				+ payBean.getOrderNum() + "\"";
 	}
 
 	/**

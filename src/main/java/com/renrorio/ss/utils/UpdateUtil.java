@@ -74,12 +74,6 @@ public class UpdateUtil {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMax(100);
 		progressDialog.setCancelable(false);
-		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				UserCancleDownload();
-			}
-		});
 		progressDialog.show();
 		new Thread(new Runnable() {
 			@Override

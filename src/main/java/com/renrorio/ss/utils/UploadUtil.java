@@ -39,12 +39,6 @@ public class UploadUtil {
 	 */
 	public void toUploadFile2(Bitmap bm, String url) {
 		OnUploadProcessListener listener = onUploadProcessListener;
-		if (bm == null) {
-			if (listener != null) {
-				listener.onUploadDone(-1, "图片为空");
-			}
-			return;
-		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 		byte[] data = bos.toByteArray();
