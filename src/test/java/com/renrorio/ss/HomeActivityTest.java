@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renrorio.ss.activity.CityActivity;
@@ -114,10 +116,13 @@ public class HomeActivityTest extends ShopTestBase {
 		assertEquals(0, Constant.categoryindex);
 	}
 
-	/** H5: the platform banner shows, a tap opens its jump URL, close hides it for its hours. */
+	/** H5: the platform banner shows its picture, a tap opens its jump URL, close hides it for its hours. */
 	@Test
 	public void platformBannerOpensJumpUrlAndCloseHidesIt() throws Exception {
 		start();
+		ImageView pic = v(R.id.home_showad_ivid);
+		assertTrue(pic.isShown());
+		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 60);
 		v(R.id.home_showad_rlayid).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
@@ -127,7 +132,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertFalse(SharePerfenceUtil.getShouldAdShow(app));
 	}
 
-	/** H6: offline without cache the no-network panel, its retry reloads online, then offline uses the cache. */
+	/** H6: offline without cache the no-network panel, its retry reloads online, then offline uses the cache, hot goods too. */
 	@Test
 	public void offlineShowsPanelRetryReloadsAndCacheFillsNextStart() throws Exception {
 		ConnectivityManager c = app.getSystemService(ConnectivityManager.class);
@@ -149,6 +154,8 @@ public class HomeActivityTest extends ShopTestBase {
 		assertFalse(shown(R.id.show_noNetwork));
 		assertEquals("坚果礼盒", ((GoodsListBean) adapter(R.id.search_goods_listView).getItem(0)).getName());
 		assertEquals(3, ((ViewPager) v(R.id.home_goods_viewpager)).getAdapter().getCount());
+		assertTrue(shown(R.id.hot_seven_layout));
+		assertEquals("笔记本", text(R.id.hot_seven_oneTv));
 	}
 
 	/** H7: Enter starts SearchActivity with name and type 0; an empty box gives a toast. */

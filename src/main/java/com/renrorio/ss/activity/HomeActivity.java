@@ -315,6 +315,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 					initviewpage();
 					setPoint();
 				}
+				initHotGoodsLayout();
 			} else
 				show_noNetwork.setVisibility(View.VISIBLE);
 			classBeans = new ArrayList<ClassBeans>();
@@ -1424,6 +1425,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 							Log.i("wowo", "a"
 									+ PlatformAdBeans.get(index).getPath());
 							home_showad_rlayid.setVisibility(View.VISIBLE);
+							home_showad_ivid.setVisibility(View.VISIBLE);
 							imageloader.displayImage(PlatformAdBeans.get(index).getPath(), home_showad_ivid, adSmallOptions);
 						}
 						adindex = index;
@@ -1692,7 +1694,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 					gridview_class.setNumColumns(4);
 				}
 			} else {
-				// Offline: same cache rules as onCreate, and this path also fills the hot layout.
+				// Offline: same cache rules as onCreate.
 				goodsListBeans = sqliteHelper.getGoods();
 				advertisementBeans = sqliteHelper.getAd();
 				hotGoodsList = sqliteHelper.getHotGoods();
