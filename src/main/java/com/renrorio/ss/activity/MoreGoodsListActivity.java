@@ -102,7 +102,11 @@ public class MoreGoodsListActivity extends StsActivity implements
 			break;
 		}
 		currentMap = new HashMap<String, String>();
-		getData();
+		if (isNetworkConnected(getApplicationContext())) {
+			getData();
+		} else {// 无网络时显示重新加载
+			show_noNetwork.setVisibility(View.VISIBLE);
+		}
 		setEvent();
 	}
 

@@ -256,6 +256,8 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 					}
 					if (TextUtils.isEmpty(Constant.provnice)){
 						Constant.provnice = addressList.get(0).getProvince();
+						// 省份刚从默认地址得到，重新获取该省的快递
+						getExpress();
 					}
 					address_info.setText("" + info);
 					id = addressList.get(0).getId();

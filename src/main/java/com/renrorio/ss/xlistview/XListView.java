@@ -48,6 +48,7 @@ public class XListView extends ListView {
 	private boolean mEnablePullLoad = false;
 
 	private float mLastY = -1;
+	private boolean mPulling = false;// 这次手势在拉头部，不算点击
 
 	public XListView(Context context) {
 		super(context);
@@ -181,6 +182,7 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mPulling = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mLastY == -1) {
@@ -191,6 +193,7 @@ public class XListView extends ListView {
 			if (getFirstVisiblePosition() == 0
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
 				// 在顶部下拉（或收回已拉开的头部）
+				mPulling = true;
 				setVisibleHeight((int) (getVisibleHeight() + deltaY / OFFSET_RADIO));
 				if (!mRefreshing) {
 					mHeaderHint.setText(getVisibleHeight() > mHeaderHeight ? "松开刷新" : "下拉刷新");
@@ -215,6 +218,15 @@ public class XListView extends ListView {
 				} else {
 					setVisibleHeight(0);
 				}
+			}
+			if (mPulling) {
+				// 拉头部的手势以取消交给列表，松开时不点中行
+				mPulling = false;
+				MotionEvent cancel = MotionEvent.obtain(ev);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				return true;
 			}
 			break;
 		}

@@ -106,10 +106,10 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertFalse(shown(b, R.id.show_address));
 	}
 
-	/** O2: the province's first carrier is shown and charged; its row opens the carrier list, or says there is none. */
+	/** O2: on a first open the default address's province gives the first carrier, shown and charged; its row opens the carrier list, or says there is none. */
 	@Test
 	public void carrierShownAddedToTotalAndRowOpensListOrSaysNone() throws Exception {
-		SubmitOrderActivity a = start("1", "广东");
+		SubmitOrderActivity a = start("1", null);
 		waitFor(() -> text(a, R.id.tv_kuaidi).contains("顺丰快递"));
 		assertEquals("71.50(含邮费：12.0)", text(a, R.id.totalPrice));
 		a.findViewById(R.id.rl_kuaidi).performClick();
