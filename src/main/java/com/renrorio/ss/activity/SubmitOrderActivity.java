@@ -556,14 +556,18 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 
 	private void getExpress(){
 		if (manager != null) {
+			// 回复回来时省份已变（默认地址刚给出省份），这次回复作废，以新省份的为准
+			final String province = Constant.provnice;
 			manager.addTask(new Runnable() {
 				public void run() {
 					HttpUtil httpUtil = new HttpUtil();
 					Map<String, String> pram = new HashMap<String, String>();
 					pram.put("pid", getString(R.string.platform_id));
-					pram.put("province", Constant.provnice);
+					pram.put("province", province);
 					String res = httpUtil.doPost(getString(R.string.ip)
 							+ getString(R.string.getExprss_url), pram);
+					if (!TextUtils.equals(province, Constant.provnice))
+						return;
 					try {
 						expressBeans = Utils.getExpress(res);
 					} catch (JSONException e) {
