@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -126,20 +127,29 @@ public class AdaptersTest extends ShopTestBase {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.menu_arrow).getVisibility());
 	}
 
-	/** Types 1, 2 and 3 show the goods layout with name and content. */
+	/** Types 1, 2 and 3 show the goods layout with name, content and, without an image, the placeholder in a recycled row; another type shows the other layout. */
 	@Test
 	public void searchRowsOfTypesOneToThreeShowGoodsLayout() {
+		View v = null;
+		SearchList s = new SearchList();
 		for (String t : new String[] {"1", "2", "3"}) {
-			SearchList s = new SearchList();
 			s.setType(t);
 			s.setName("名" + t);
 			s.setGoods_content("内容" + t);
 			s.setGoods_image("");
-			View v = new SearchListAdapter(a, Arrays.asList(s), null).getView(0, null, null);
+			v = new SearchListAdapter(a, Arrays.asList(s), null).getView(0, v, null);
 			assertEquals(View.VISIBLE, v.findViewById(R.id.search_goods_Rlayout).getVisibility());
 			assertEquals(View.GONE, v.findViewById(R.id.search_other).getVisibility());
 			assertEquals("名" + t, text(v, R.id.search_goods_name));
 			assertEquals("内容" + t, text(v, R.id.search_goods_content));
+			ImageView icon = v.findViewById(R.id.search_goods_image_view_id);
+			assertEquals(a.getDrawable(R.drawable.nopicture).getConstantState(), icon.getDrawable().getConstantState());
+			icon.setImageDrawable(new ColorDrawable(0));
 		}
+		s.setType("4");
+		new SearchListAdapter(a, Arrays.asList(s), null).getView(0, v, null);
+		assertEquals(View.GONE, v.findViewById(R.id.search_goods_Rlayout).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.search_other).getVisibility());
+		assertEquals("名3", text(v, R.id.search_content));
 	}
 }

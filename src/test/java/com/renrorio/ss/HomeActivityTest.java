@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeActivityTest extends ShopTestBase {
@@ -132,7 +133,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertFalse(SharePerfenceUtil.getShouldAdShow(app));
 	}
 
-	/** H6: offline without cache the no-network panel, its retry reloads online, then offline uses the cache, hot goods too. */
+	/** H6: offline without cache the no-network panel, its retry reloads online, then offline uses the cache, hot goods too, and retry ends its progress. */
 	@Test
 	public void offlineShowsPanelRetryReloadsAndCacheFillsNextStart() throws Exception {
 		ConnectivityManager c = app.getSystemService(ConnectivityManager.class);
@@ -154,8 +155,11 @@ public class HomeActivityTest extends ShopTestBase {
 		assertFalse(shown(R.id.show_noNetwork));
 		assertEquals("坚果礼盒", ((GoodsListBean) adapter(R.id.search_goods_listView).getItem(0)).getName());
 		assertEquals(3, ((ViewPager) v(R.id.home_goods_viewpager)).getAdapter().getCount());
+		assertEquals(3, ((ViewGroup) v(R.id.home_goods_viewGroup)).getChildCount());
 		assertTrue(shown(R.id.hot_seven_layout));
 		assertEquals("笔记本", text(R.id.hot_seven_oneTv));
+		v(R.id.update_data).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** H7: Enter starts SearchActivity with name and type 0; an empty box gives a toast. */

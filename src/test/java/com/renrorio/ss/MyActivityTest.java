@@ -134,17 +134,21 @@ public class MyActivityTest extends ShopTestBase {
 		assertEquals(app.getString(R.string.my_order_login), text(R.id.user_state));
 	}
 
-	/** M4: the clipped bitmap is shown and uploaded, code "0" stores the URL; code "3" toasts, non-200 changes nothing. */
+	/** M4: the clipped bitmap is shown and uploaded for the user logged in now, code "0" stores the URL; code "3" toasts, non-200 changes nothing. */
 	@Test
 	public void avatarUploadStoresPictureUrlAndHandlesFailures() throws Exception {
 		start(true);
+		LoginInfo u = new LoginInfo();
+		u.setId("2");
+		u.setName("小红");
+		SharePerfenceUtil.setUserInfo(app, u);
 		a.findViewById(R.id.user_img).performClick();
 		Intent req = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(PortraitClipActivity.class.getName(), req.getComponent().getClassName());
 		Bitmap bm = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		shadowOf(a).receiveResult(req, Activity.RESULT_OK, new Intent().putExtra("data", bm));
 		assertSame(bm, ((BitmapDrawable) head().getDrawable()).getBitmap());
-		String pics = app.getString(R.string.ip) + "pic/";
+		String pics = app.getString(R.string.ip) + "pic/head2_";
 		waitFor(() -> SharePerfenceUtil.getheadimg(app).startsWith(pics));
 		String url = SharePerfenceUtil.getheadimg(app);
 		Field f = MyActivity.class.getDeclaredField("uploadListener");

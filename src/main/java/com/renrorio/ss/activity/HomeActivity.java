@@ -632,12 +632,18 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	 * 启动图片的滚动
 	 */
 	public void showPictByTurns() {
-		// The first switch comes after 1 s, then one every 4 s. ScrollTask runs on the executor
-		// thread and hands the page change to the handler as what 100.
+		// The first switch comes after 1 s, then one every 4 s. The executor only posts
+		// ScrollTask to the main thread, which hands the page change to the handler as what 100.
+		// A refresh starts a new executor, so the old one is shut down first.
+		if (scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 当Activity显示出来后，每4s切换一次图片显示
-		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(),
-				1, 4, TimeUnit.SECONDS);
+		scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+			public void run() {
+				runOnUiThread(new ScrollTask());
+			}
+		}, 1, 4, TimeUnit.SECONDS);
 	}
 
 	@Override
@@ -890,8 +896,10 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	 * 设置图片轮播的点，在图片集合中有多少图片就有多少点，最开始是亮点
 	 */
 	final void setPoint() {
-		// The array length is what ScrollTask and the page listener use as the page count.
+		// The array length is what ScrollTask and the page listener use as the page count. The
+		// new pages start at 0, so currentItem does too.
 		group.removeAllViews();
+		currentItem = 0;
 		textViews = new ImageView[advertisementBeans.size()];
 		for (int i = 0; i < advertisementBeans.size(); i++) {
 			textView = new ImageView(this);
@@ -1067,11 +1075,11 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 		// 是否触发按键为back键
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			// Back on key-down exits through exitSystem. Returning true consumes every key, so
-			// other keys get no default handling here.
+			// Back on key-down exits through exitSystem. The back key is consumed; other keys,
+			// such as volume, get their default handling.
 			exitSystem();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -1367,7 +1375,9 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 				adBeans = (List<AdvertisementBean>) msg.obj;
 				Log.v("print", "ad-size:" + adBeans.size());
 				show_img.setVisibility(View.GONE);
-				if (adBeans != null && !adBeans.isEmpty()) {
+				// A failed reload resends the list that advertisementBeans already is; copying it
+				// into itself would never end.
+				if (adBeans != null && !adBeans.isEmpty() && adBeans != advertisementBeans) {
 					for (int i = 0; i < adBeans.size(); i++) {
 						// Copies into the old list, but the next line replaces it with adBeans.
 						// advertisementBeans ends up the same object as adBeans.
@@ -1485,7 +1495,9 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 				break;
 			case 202:
 				// A version different from the installed one starts UpdateUtil with the fetched
-				// bean.
+				// bean. A screen left before the reply shows no dialog.
+				if (isFinishing())
+					break;
 				if ("".equals(versionBean) || versionBean == null) {
 					showToast(getString(R.string.version_noupdate));
 				} else if (!getClientVersion().equals(versionBean.getVersion())) {
@@ -1526,13 +1538,13 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 				classBeans = new ArrayList<ClassBeans>();
 				if (goodsClass.size() > 0) {
 					Log.v("print", "goodclass:" + goodsClass.size());
-					// Entry 0 is placed last. 4 entries give cells 1,2,3,0, and 5 to 8 entries
-					// give the same four. Exactly 9 give entries 1 to 8. 10 or more set needMore
-					// and give entries 1 to 7, then entry 0.
+					// Entry 0 is placed last. 1 to 4 entries give cells 1,2,3,0 as far as they
+					// go, and 5 to 8 entries give the same four. Exactly 9 give entries 1 to 8.
+					// 10 or more set needMore and give entries 1 to 7, then entry 0.
 					if (goodsClass.size() - 1 < 8) {
-						if (goodsClass.size() == 4) {
-							for (int i = 0; i < 4; i++) {
-								if (i == 3)
+						if (goodsClass.size() <= 4) {
+							for (int i = 0; i < goodsClass.size(); i++) {
+								if (i == goodsClass.size() - 1)
 									classBeans.add(i, goodsClass.get(0));
 								else
 									classBeans.add(i, goodsClass.get(i + 1));
@@ -1678,9 +1690,8 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 				getImgData();
 				getPlatformAdNetData();
 				getGoodsClassList();
-				// 604800 is compared to milliseconds here, so the check runs after about 10
-				// minutes.
-				if (System.currentTimeMillis() - SharePerfenceUtil.getVersionTime(getApplicationContext()) > 604800) {
+				// 604800000 ms is a week since the last check.
+				if (System.currentTimeMillis() - SharePerfenceUtil.getVersionTime(getApplicationContext()) > 604800000L) {
 					versionUpdate();
 				}
 
@@ -1718,6 +1729,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 						setPoint();
 					}
 					initHotGoodsLayout();
+					stopProgressDialog();
 				} else{
 					
 					show_noNetwork.setVisibility(View.VISIBLE);
@@ -1756,7 +1768,8 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	 * */
 	private class ScrollTask implements Runnable {
 		public void run() {
-			// Runs on the executor thread. The page change itself is posted as what 100.
+			// Runs on the main thread, so the dots and currentItem are changed only there. The page
+			// change itself is posted as what 100.
 			synchronized (goods_viewpager) {
 				// 轮播图片尚未加载时跳过本次切换
 				if (textViews == null) {

@@ -263,8 +263,9 @@ public class MoreActivity extends StsActivity {
 	 */
 	private boolean canUpdate(String client, String server) {
 		// Dot-separated parts are compared as integers from left to right, and the first part that
-		// differs decides. "1.2.3" against server "1.10" gives true, since 10 > 2. A prefix match
-		// such as "1.2" against "1.2.1", or an empty input, gives false. A non-numeric part makes
+		// differs decides. "1.2.3" against server "1.10" gives true, since 10 > 2. When one is a
+		// prefix of the other, a non-zero extra server part gives true: "1.2" against "1.2.1" is
+		// true, against "1.2.0" false. An empty input gives false. A non-numeric part makes
 		// parseInt throw NumberFormatException.
 		if (!TextUtils.isEmpty(client) && !TextUtils.isEmpty(server)) {
 			String[] clients = client.split("\\.");
@@ -277,6 +278,11 @@ public class MoreActivity extends StsActivity {
 				}
 				if (s < c) {
 					return false;
+				}
+			}
+			for (int i = clients.length; i < servers.length; i++) {
+				if (Integer.parseInt(servers[i]) > 0) {
+					return true;
 				}
 			}
 		}
@@ -398,13 +404,13 @@ public class MoreActivity extends StsActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key exits on key-down only. Every key returns true, so this activity consumes
-		// all key events.
+		// The back key exits on key-down only and is consumed; other keys, such as volume, get
+		// their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			exitSystem();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

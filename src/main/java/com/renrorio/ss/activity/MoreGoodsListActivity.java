@@ -173,8 +173,9 @@ public class MoreGoodsListActivity extends StsActivity implements
 	@Override
 	public void onLoadMore() {
 		if (isNetworkConnected(getApplicationContext())) {
-			// The page number advances before the request, and tag 3 appends the results. The page
-			// is not decremented when no data comes back.
+			// The page number advances before the request, and tag 3 appends the results. The
+			// handler steps it back when the request fails, so that page is asked for again; an
+			// empty page keeps it.
 			offset++;
 			currentMap.put("platform_id", getString(R.string.platform_id));
 			currentMap.put("business_id", getString(R.string.business_id));
@@ -300,6 +301,8 @@ public class MoreGoodsListActivity extends StsActivity implements
 						onLoad();
 						return;
 					} else if (tag == 3) {
+						if (result == null)// 请求失败：该页下次重新请求
+							offset--;
 						showToast(getString(R.string.goods_not_more_data));
 						onLoad();
 						return;

@@ -120,8 +120,8 @@ public class MyActivity extends StsActivity implements View.OnClickListener{
 	}
 	
 	private void setEvent(){
-		// This is read once here. The avatar upload URL later takes its uid from this copy, not
-		// from a fresh read.
+		// This is read once here. The avatar upload reads the uid afresh, since the user may log
+		// in or out while this screen is open.
 		loginInfo = SharePerfenceUtil.getUserInfo(getApplicationContext());
 		userState.setOnClickListener(this);
 		layout_goods_collect.setOnClickListener(this);
@@ -362,7 +362,7 @@ public class MyActivity extends StsActivity implements View.OnClickListener{
 							// platform_id. For example, with id 42 and platform_id 7 the query is
 							// "?uid=42&platform_id=7".
 							uploadUtil.toUploadFile2(bm, getResources().getString(R.string.ip).concat(new StringBuilder(getResources().getString(R.string.headPhoto_url).concat("?uid=")).
-										append(loginInfo.getId()).append("&platform_id=").toString())
+										append(SharePerfenceUtil.getUserInfo(getApplicationContext()).getId()).append("&platform_id=").toString())
 										.concat(getString(R.string.platform_id)));
 						}
 					});

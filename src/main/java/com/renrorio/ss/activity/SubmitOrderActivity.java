@@ -323,7 +323,9 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 									dialog.dismiss(); 
 								} 
 								}); 
-								builder.create().show(); 
+								// A screen left before the reply shows no dialog.
+								if (!isFinishing())
+									builder.create().show(); 
 							}else{
 								showToast(getString(R.string.order_wrong));
 							}
@@ -461,6 +463,8 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 				pram.put("tel", usertel);
 				String res = httpUtil.doPost(getString(R.string.ip)
 						+ getString(R.string.submitOrder_url), pram);
+				// A failed reply leaves no order, so an earlier one's result is not shown again.
+				backOrder = null;
 				if (res != null && !"".equals(res))
 					try {
 						backOrder = Utils.analySubmitOrder(res);

@@ -95,12 +95,18 @@ public class OrderItemAdapter extends BaseAdapter {
           if(orderlist!=null&&orderlist.size()!=0){
         	  if(orderlist.get(pos).getGoodsName()!=null&&!"".equals(orderlist.get(pos).getGoodsName())){
 				  h.goods_name.setText(orderlist.get(pos).getGoodsName());
+			  }else{
+				  h.goods_name.setText("");
 			  }
         	  if(orderlist.get(pos).getCount()!=null&&!"".equals(orderlist.get(pos).getCount())){
 				  h.goods_count.setText("x"+orderlist.get(pos).getCount());
+			  }else{
+				  h.goods_count.setText("");
 			  }
 			  if(orderlist.get(pos).getPrice()!=null&&!"".equals(orderlist.get(pos).getPrice())){
 				  h.goods_price.setText(orderlist.get(pos).getPrice());
+			  }else{
+				  h.goods_price.setText("");
 			  }
 			  String imageUrl=orderlist.get(pos).getIcon();
 			  // An empty URL still goes through the image loader rather than leaving the recycled

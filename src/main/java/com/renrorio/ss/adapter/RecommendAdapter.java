@@ -84,6 +84,8 @@ public class RecommendAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(goods.getName())
 					&& !"null".equals(goods.getName())) {
 				holder.goods_recommend_name.setText(goods.getName());
+			} else {
+				holder.goods_recommend_name.setText("");
 			}
 			/** 商品原始价格 **/
 			if (!"10.0".equals(goods.getDiscount())

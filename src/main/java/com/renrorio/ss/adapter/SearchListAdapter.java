@@ -74,15 +74,18 @@ public class SearchListAdapter extends BaseAdapter {
 		// takes this branch. A null type throws here.
 		if("1".contains(searchList.get(position).getType())){
 			// Types 1, 2 and 3 all show the goods layout and hide the other one; any other type
-			// leaves the visibility of a recycled row as it was.
+			// shows the other layout with its name.
 			viewHolder.search_layout1.setVisibility(View.GONE);
 			viewHolder.search_layout2.setVisibility(View.VISIBLE);
 			// Name and goods content must be non-null, since toString is called on them.
 			viewHolder.search_goods_name.setText(searchList.get(position).getName().toString());
 			viewHolder.search_goods_content.setText(searchList.get(position).getGoods_content().toString());
-			// The icon is loaded only for a non-empty image URL.
+			// The icon is loaded only for a non-empty image URL; otherwise the placeholder replaces a
+			// recycled row's picture.
 			if (!TextUtils.isEmpty(searchList.get(position).getGoods_image())) {
 				ImageLoader.getInstance().displayImage(searchList.get(position).getGoods_image().toString(), viewHolder.search_goods_icon,options);
+			} else {
+				viewHolder.search_goods_icon.setImageResource(R.drawable.nopicture);
 			}
 		}else if("2".contains(searchList.get(position).getType())){
 			viewHolder.search_layout1.setVisibility(View.GONE);
@@ -91,6 +94,8 @@ public class SearchListAdapter extends BaseAdapter {
 			viewHolder.search_goods_content.setText(searchList.get(position).getGoods_content().toString());
 			if (!TextUtils.isEmpty(searchList.get(position).getGoods_image())) {
 				ImageLoader.getInstance().displayImage(searchList.get(position).getGoods_image().toString(), viewHolder.search_goods_icon,options);
+			} else {
+				viewHolder.search_goods_icon.setImageResource(R.drawable.nopicture);
 			}
 		}else if("3".contains(searchList.get(position).getType())){
 			viewHolder.search_layout1.setVisibility(View.GONE);
@@ -99,7 +104,13 @@ public class SearchListAdapter extends BaseAdapter {
 			viewHolder.search_goods_content.setText(searchList.get(position).getGoods_content().toString());
 			if (!TextUtils.isEmpty(searchList.get(position).getGoods_image())) {
 				ImageLoader.getInstance().displayImage(searchList.get(position).getGoods_image().toString(), viewHolder.search_goods_icon,options);
+			} else {
+				viewHolder.search_goods_icon.setImageResource(R.drawable.nopicture);
 			}
+		}else{
+			viewHolder.search_layout1.setVisibility(View.VISIBLE);
+			viewHolder.search_layout2.setVisibility(View.GONE);
+			viewHolder.name.setText(searchList.get(position).getName());
 		}
 		return convertView;
 	}

@@ -2,12 +2,15 @@ package com.renrorio.ss.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.renrorio.ss.utils.SharePerfenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +86,7 @@ public class HomeRulesTest extends ShopTestBase {
 		return Constant.categoryindex;
 	}
 
-	/** Category grid: entry 0 goes last for 4, 5–8 and 10+, is left out for 9; taps map to position+1 or 0. */
+	/** Category grid: entry 0 goes last for 1–4, 5–8 and 10+, is left out for 9; taps map to position+1 or 0. */
 	@Test
 	public void categoryGridArrangementAndTapIndex() throws Exception {
 		HomeActivity a = start(false);
@@ -96,6 +100,26 @@ public class HomeRulesTest extends ShopTestBase {
 		assertEquals(0, tap(a, 3));
 		assertEquals(1, tap(a, 0));
 		assertEquals("c1 c2 c3 全部", grid(a, 4, "全部"));
+		assertEquals("c1 c2 全部", grid(a, 3, "全部"));
+	}
+
+	/** Carousel: fewer ads restart the pages and dots at 0 and keep advancing; a failed reload changes nothing; a refresh stops the old scroller. */
+	@Test
+	public void carouselReloadsKeepAdvancingAndRefreshStopsOldScroller() throws Exception {
+		HomeActivity a = start(true);
+		waitFor(() -> a.textViews != null && a.textViews.length == 3);
+		ViewPager p = a.findViewById(R.id.home_goods_viewpager);
+		p.setCurrentItem(2, false);
+		List<AdvertisementBean> two = new ArrayList<>(a.advertisementBeans.subList(0, 2));
+		send(a, 11, two);
+		send(a, 11, two);
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.home_goods_viewGroup)).getChildCount());
+		waitFor(() -> p.getCurrentItem() == 1);
+		java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("scheduledExecutorService");
+		f.setAccessible(true);
+		ExecutorService old = (ExecutorService) f.get(a);
+		a.findViewById(R.id.update_data).performClick();
+		assertTrue(old.isShutdown());
 	}
 
 	private static void hot(HomeActivity a, int n, int shown, int more) {
@@ -136,7 +160,7 @@ public class HomeRulesTest extends ShopTestBase {
 		HomeActivity a = start(false);
 		assertEquals(View.GONE, vis(a, R.id.show_noNetwork));
 		assertEquals(2, ((AdapterView<?>) a.findViewById(R.id.search_goods_listView)).getAdapter().getCount());
-		assertEquals(3, ((android.view.ViewGroup) a.findViewById(R.id.home_goods_viewGroup)).getChildCount());
+		assertEquals(3, ((ViewGroup) a.findViewById(R.id.home_goods_viewGroup)).getChildCount());
 	}
 
 	/** Platform ad: closed, it stays hidden on the next start until its stored time has passed. */

@@ -62,7 +62,7 @@ public class MoreActivityTest extends ShopTestBase {
 		assertFalse(SharePerfenceUtil.getPushState(app));
 	}
 
-	/** S3: the version fetched on start opens the update dialog only when newer. */
+	/** S3: the version fetched on start opens the update dialog only when newer, an added part included. */
 	@Test
 	public void versionRowOffersUpdateOnlyForNewerServerVersion() throws Exception {
 		MoreActivity a = start();
@@ -72,6 +72,10 @@ public class MoreActivityTest extends ShopTestBase {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		assertTrue(shadowOf(d).getMessage().toString().contains("1.1"));
+		a.versionBean.setVersion("1.0.1");
+		tap(a, R.id.layout_more_banben);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(d).getMessage().toString().contains("1.0.1"));
 		a.versionBean.setVersion("1.0");
 		assertEquals(a.getString(R.string.version_noupdate), tap(a, R.id.layout_more_banben));
 		a.versionBean.setVersion("0.9");

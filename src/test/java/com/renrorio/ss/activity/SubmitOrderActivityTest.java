@@ -2,6 +2,8 @@ package com.renrorio.ss.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +27,9 @@ import com.renrorio.ss.constant.Constant;
 import com.renrorio.ss.db.ShopcarSqliteHelper;
 import com.renrorio.ss.utils.SharePerfenceUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
 
 public class SubmitOrderActivityTest extends ShopTestBase {
 	private Order item;
@@ -148,7 +156,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertTrue(a.pay.isEnabled());
 	}
 
-	/** O4: state 1 clears the user's cart items and offers payment, which the billing stand-in declines. */
+	/** O4: state 1 clears the user's cart items and offers payment, which the billing stand-in declines; a failed reply or a left screen offers none. */
 	@Test
 	public void acceptedOrderClearsCartAndOffersPayment() throws Exception {
 		SQLiteDatabase db = cart("c1", "1", "c1", "2", "c2", "1");
@@ -162,6 +170,21 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "shopcar", "id='c1' AND uid='1'"));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		Field f = ShopServer.class.getDeclaredField("http");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(ShopServer.start(Uri.parse(app.getString(R.string.ip)).getPort()));
+		http.createContext("/api/submitOrder", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		a.findViewById(R.id.pay).performClick();
+		waitFor(() -> a.pay.isEnabled());
+		http.removeContext("/api/submitOrder");
+		assertNull(a.backOrder);
+		a.findViewById(R.id.pay).performClick();
+		a.finish();
+		waitFor(() -> a.backOrder != null && a.pay.isEnabled());
+		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** O4: unknown goods, no stock and state 10 (sent through the handler) as the code says. */
