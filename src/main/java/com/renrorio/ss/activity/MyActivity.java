@@ -120,8 +120,8 @@ public class MyActivity extends StsActivity implements View.OnClickListener{
 	}
 	
 	private void setEvent(){
-		// This is read once here. The avatar upload reads the uid afresh, since the user may log
-		// in or out while this screen is open.
+		// Read here, and again before an avatar upload, since the user may log in or out while
+		// this screen is open.
 		loginInfo = SharePerfenceUtil.getUserInfo(getApplicationContext());
 		userState.setOnClickListener(this);
 		layout_goods_collect.setOnClickListener(this);
@@ -355,6 +355,7 @@ public class MyActivity extends StsActivity implements View.OnClickListener{
 					//上传头像服务器
 					final UploadUtil uploadUtil = UploadUtil.getInstance();
 					uploadUtil.setOnUploadProcessListener(uploadListener);
+					loginInfo = SharePerfenceUtil.getUserInfo(getApplicationContext());
 					manager.addTask(new Runnable() {
 						@Override
 						public void run() {
@@ -362,7 +363,7 @@ public class MyActivity extends StsActivity implements View.OnClickListener{
 							// platform_id. For example, with id 42 and platform_id 7 the query is
 							// "?uid=42&platform_id=7".
 							uploadUtil.toUploadFile2(bm, getResources().getString(R.string.ip).concat(new StringBuilder(getResources().getString(R.string.headPhoto_url).concat("?uid=")).
-										append(SharePerfenceUtil.getUserInfo(getApplicationContext()).getId()).append("&platform_id=").toString())
+										append(loginInfo.getId()).append("&platform_id=").toString())
 										.concat(getString(R.string.platform_id)));
 						}
 					});
