@@ -1029,7 +1029,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 
 				Iterator<Entry<String, String>> i = pram.entrySet().iterator();
 				while (i.hasNext()) {
-					Map.Entry<String, String> post = (Map.Entry<String, String>) i.next();
+					Map.Entry<String, String> post = i.next();
 					Log.v("print", post.getKey() + "<--->" + post.getValue());
 				}
 				try {
@@ -1265,7 +1265,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 					&& !PlatformAdBeans.get(adindex).getJumpurl().equals("")) {
 				try {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					// Launch failures, such as no app for the URL, are caught and logged.
 					Uri content_url = Uri
 							.parse(PlatformAdBeans.get(adindex).getJumpurl());
@@ -1348,7 +1348,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent();
 			intent.setData(uri);
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			try {
 				startActivity(intent);
 			} catch (Exception e) {
