@@ -647,23 +647,23 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 is the city picker started by selectCityOnClick.
-		if (arg0 == 1) {
-			if (arg2 != null && !"".equals(arg2)) {
+		if (requestCode == 1) {
+			if (data != null && !"".equals(data)) {
 				// Only a real change of city marks goods and merchant data for reloading.
 				if (cityName == null
-						|| !cityName.equals(arg2.getStringExtra(getString(R.string.city_name)))) {
+						|| !cityName.equals(data.getStringExtra(getString(R.string.city_name)))) {
 					SharePerfenceUtil.setUpdateGoodsData(getApplicationContext());
 					SharePerfenceUtil.setUpdateMerchantData(getApplicationContext());
 				}
 				// The picked city name and its "cityId" extra replace the stored target city.
-				cityName = arg2.getStringExtra(getString(R.string.city_name));
+				cityName = data.getStringExtra(getString(R.string.city_name));
 				Log.v("print", "cityname:" + cityName);
 				ClassBeans cb = new ClassBeans();
 				cb.setName(cityName);
-				cb.setId(arg2.getStringExtra("cityId"));
+				cb.setId(data.getStringExtra("cityId"));
 				SharePerfenceUtil.setChooseTargetCity(getApplicationContext(), cb);
 				Log.i("msg", "c" + cityName);
 
@@ -946,16 +946,16 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 		goods_viewpager.setAdapter(adapter);
 		goods_viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Lights the selected dot and dims the rest. Storing currentItem lets auto-scroll
 				// continue from a page the user swiped to.
 				for (int i = 0; i < textViews.length; i++) {
-					textViews[arg0].setImageResource(R.drawable.home_img_point_yes);
-					if (arg0 != i) {
+					textViews[position].setImageResource(R.drawable.home_img_point_yes);
+					if (position != i) {
 						textViews[i].setImageResource(R.drawable.home_img_point_no);
 					}
 				}
-				currentItem = arg0;
+				currentItem = position;
 			}
 
 			@Override
@@ -1798,16 +1798,16 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 	private OnItemClickListener listOnItemClickListener = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			// arg2 indexes goodsListBeans directly. The grid shows at most its first ten items, so
-			// positions still match.
-			if (goodsListBeans.get(arg2) != null) {
+			// position indexes goodsListBeans directly. The grid shows at most its first ten items,
+			// so positions still match.
+			if (goodsListBeans.get(position) != null) {
 				Intent in = new Intent(getApplicationContext(),
 						GoodsInfoActivity.class);
-				in.putExtra("goods_id", goodsListBeans.get(arg2).getId());
-				Log.v("print", "goods_id:" + goodsListBeans.get(arg2).getId());
-				in.putExtra("type", goodsListBeans.get(arg2).getType());
+				in.putExtra("goods_id", goodsListBeans.get(position).getId());
+				Log.v("print", "goods_id:" + goodsListBeans.get(position).getId());
+				in.putExtra("type", goodsListBeans.get(position).getType());
 				startActivity(in);
 			}
 		}

@@ -119,10 +119,10 @@ public class MoreActivity extends StsActivity {
 		setPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 				// The choice is saved first, then push is resumed or stopped to match it.
-				SharePerfenceUtil.savePushState(getApplicationContext(), arg1);
-				if (arg1) {
+				SharePerfenceUtil.savePushState(getApplicationContext(), isChecked);
+				if (isChecked) {
 					JPushInterface.resumePush(getApplicationContext());
 				} else {
 					JPushInterface.stopPush(getApplicationContext());
