@@ -79,12 +79,12 @@ import org.json.JSONException;
 public class HomeActivity extends StsActivity implements OnClickListener {
 	MyViewPager goods_viewpager;
 	ViewGroup group;
-	ImageView textView;
+	ImageView pointView;
 	/**
 	 * One dot per carousel image, built by setPoint. It stays null until then, and ScrollTask
 	 * checks for that before it scrolls.
 	 */
-	ImageView[] textViews;
+	ImageView[] pointViews;
 	ViewGroup localViewGroup;
 	ArrayList<View> viewlist;
 	PopupWindow popupWindow;
@@ -900,23 +900,23 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 		// new pages start at 0, so currentItem does too.
 		group.removeAllViews();
 		currentItem = 0;
-		textViews = new ImageView[advertisementBeans.size()];
+		pointViews = new ImageView[advertisementBeans.size()];
 		for (int i = 0; i < advertisementBeans.size(); i++) {
-			textView = new ImageView(this);
+			pointView = new ImageView(this);
 			// 设置布局的大小
-			textView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+			pointView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT));
 
 			// 设置点和点之间的间距
-			textView.setPadding(0, 0, 8, 0);
-			textViews[i] = textView;
+			pointView.setPadding(0, 0, 8, 0);
+			pointViews[i] = pointView;
 			// The first dot starts lit, matching currentItem 0.
 			if (i == 0) {
-				textViews[i].setImageResource(R.drawable.home_img_point_yes);
+				pointViews[i].setImageResource(R.drawable.home_img_point_yes);
 			} else {
-				textViews[i].setImageResource(R.drawable.home_img_point_no);
+				pointViews[i].setImageResource(R.drawable.home_img_point_no);
 			}
-			group.addView(textViews[i]);
+			group.addView(pointViews[i]);
 		}
 	}
 
@@ -949,10 +949,10 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 			public void onPageSelected(int position) {
 				// Lights the selected dot and dims the rest. Storing currentItem lets auto-scroll
 				// continue from a page the user swiped to.
-				for (int i = 0; i < textViews.length; i++) {
-					textViews[position].setImageResource(R.drawable.home_img_point_yes);
+				for (int i = 0; i < pointViews.length; i++) {
+					pointViews[position].setImageResource(R.drawable.home_img_point_yes);
 					if (position != i) {
-						textViews[i].setImageResource(R.drawable.home_img_point_no);
+						pointViews[i].setImageResource(R.drawable.home_img_point_no);
 					}
 				}
 				currentItem = position;
@@ -1415,7 +1415,7 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 				        show_img.setVisibility(View.GONE);
 				    }
 					// Pages must be built before the dots. ScrollTask starts moving only once
-					// textViews exists.
+					// pointViews exists.
 					initviewpage();
 					setPoint();
 				}
@@ -1772,20 +1772,20 @@ public class HomeActivity extends StsActivity implements OnClickListener {
 			// change itself is posted as what 100.
 			synchronized (goods_viewpager) {
 				// 轮播图片尚未加载时跳过本次切换
-				if (textViews == null) {
+				if (pointViews == null) {
 					return;
 				}
 				// Marks the dot of currentItem, then advances. With 3 images, currentItem goes 0,
 				// 1, 2, 0.
-				for (int i = 0; i < textViews.length; i++) {
-					textViews[currentItem]
+				for (int i = 0; i < pointViews.length; i++) {
+					pointViews[currentItem]
 							.setImageResource(R.drawable.home_img_point_yes);
 					if (currentItem != i) {
-						textViews[i]
+						pointViews[i]
 								.setImageResource(R.drawable.home_img_point_no);
 					}
 				}
-				if ((textViews.length - 1) > currentItem) {
+				if ((pointViews.length - 1) > currentItem) {
 					currentItem++;
 				} else {
 					currentItem = 0;

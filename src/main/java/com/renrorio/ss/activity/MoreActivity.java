@@ -216,10 +216,10 @@ public class MoreActivity extends StsActivity {
 	 * 
 	 */
 	public String getClientVersion() {
-		PackageManager manager = this.getPackageManager();
+		PackageManager packageManager = this.getPackageManager();
 		PackageInfo info = null;
 		try {
-			info = manager.getPackageInfo(this.getPackageName(), 0);
+			info = packageManager.getPackageInfo(this.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -366,9 +366,9 @@ public class MoreActivity extends StsActivity {
 				BigDecimal b = new BigDecimal(""
 						+ ClearData.showLength(getApplicationContext())
 								.doubleValue() / 1024);
-				double cadan = b.setScale(2, BigDecimal.ROUND_HALF_UP)
+				double clearedSize = b.setScale(2, BigDecimal.ROUND_HALF_UP)
 						.doubleValue();
-				showToast("已为您清除缓存" + cadan + "MB");
+				showToast("已为您清除缓存" + clearedSize + "MB");
 			} else {
 				showToast("暂无需要清除的缓存");
 			}

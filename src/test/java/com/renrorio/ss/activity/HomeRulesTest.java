@@ -107,7 +107,7 @@ public class HomeRulesTest extends ShopTestBase {
 	@Test
 	public void carouselReloadsKeepAdvancingAndRefreshStopsOldScroller() throws Exception {
 		HomeActivity a = start(true);
-		waitFor(() -> a.textViews != null && a.textViews.length == 3);
+		waitFor(() -> a.pointViews != null && a.pointViews.length == 3);
 		ViewPager p = a.findViewById(R.id.home_goods_viewpager);
 		p.setCurrentItem(2, false);
 		List<AdvertisementBean> two = new ArrayList<>(a.advertisementBeans.subList(0, 2));
