@@ -196,11 +196,9 @@ public class MoreActivity extends StsActivity {
 					if (versionBean == null || "".equals(versionBean)) {
 						handler.sendEmptyMessage(200);
 					} else {
-						String getVerison = getClientVersion();
-						String Serverversion = versionBean.getVersion();
 						// This is an exact string match. Any difference, including an older server
 						// version, counts as 202.
-						if (getVerison.equals(Serverversion)) {
+						if (getClientVersion().equals(versionBean.getVersion())) {
 							handler.sendEmptyMessage(201);
 						} else {
 							handler.sendEmptyMessage(202);
@@ -223,8 +221,7 @@ public class MoreActivity extends StsActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 
 	/**

@@ -226,8 +226,8 @@ public class MyActivity extends StsActivity implements View.OnClickListener{
 			break;
 		case R.id.user_img:
 			//更换头像
-			String imgName = SharePerfenceUtil.getUserInfo(MyActivity.this).getName();
-			if(!TextUtils.isEmpty(imgName)){
+			String loginName = SharePerfenceUtil.getUserInfo(MyActivity.this).getName();
+			if(!TextUtils.isEmpty(loginName)){
 				Intent intent = new Intent(MyActivity.this, PortraitClipActivity.class);
 				// Request code 3 must match the check in onActivityResult.
 				startActivityForResult(intent, 3);

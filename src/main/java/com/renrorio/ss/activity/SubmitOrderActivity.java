@@ -597,9 +597,8 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 			if (Constant.cacheOrderlist.get(i) != null
 					&& Constant.cacheOrderlist.get(i).getTotalPrice() != null
 					&& !"".equals(Constant.cacheOrderlist.get(i).getTotalPrice())) {
-				Double price = Double.parseDouble(Constant.cacheOrderlist
+				totalPrice += Double.parseDouble(Constant.cacheOrderlist
 						.get(i).getTotalPrice());
-				totalPrice += price;
 			}
 		}
 		if (Constant.price_fornum != 0) {
@@ -656,8 +655,7 @@ public class SubmitOrderActivity extends StsActivity implements View.OnClickList
 				// 8. For example, 13812345678 passes and 12812345678 fails.
 				Pattern p = Pattern.compile("^[1][34578]\\d{9}$");// 正则表达式
 				Matcher matcher = p.matcher(usertel);// 操作的字符串
-				boolean b = matcher.find();
-				if (b){
+				if (matcher.find()){
 					// Claim "2" needs no address. Every other claim needs a shown address other
 					// than the placeholder and a non-empty id.
 					if (claim != null && "2".equals(claim)){
