@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeActivityTest extends ShopTestBase {
 	private HomeActivity a;
 
-	/** H1: ten recommended goods in the grid, the more row, all eleven cached. */
+	/** Ten recommended goods in the grid, the more row, all eleven cached. */
 	@Test
 	public void recommendedGoodsShowTenWithMoreRowAndAreCached() throws Exception {
 		start();
@@ -62,7 +62,7 @@ public class HomeActivityTest extends ShopTestBase {
 		waitFor(() -> new HomeSqliteHelper(a).getGoods().size() == 11);
 	}
 
-	/** H2: ten hot goods fill the seven slots in sales order, no more row, all cached. */
+	/** Ten hot goods fill the seven slots in sales order, no more row, all cached. */
 	@Test
 	public void hotGoodsFillSevenSlotsInSalesOrderAndAreCached() throws Exception {
 		start();
@@ -76,7 +76,7 @@ public class HomeActivityTest extends ShopTestBase {
 		waitFor(() -> new HomeSqliteHelper(a).getHotGoods().size() == 10);
 	}
 
-	/** H3: a page and a dot per ad, cached; the pager advances; a page tap opens its address. */
+	/** A page and a dot per ad, cached; the pager advances; a page tap opens its address. */
 	@Test
 	public void carouselShowsPagesAndDotsAdvancesAndOpensAddress() throws Exception {
 		start();
@@ -97,7 +97,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertTrue(opened.contains(app.getString(R.string.ip) + "ad/1.html "));
 	}
 
-	/** H4: eight category cells ending in 全部; a tap fills Constant and starts MainActivity. */
+	/** Eight category cells ending in 全部; a tap fills Constant and starts MainActivity. */
 	@Test
 	public void categoryTapSetsSelectionAndStartsMain() throws Exception {
 		Constant.fromhome = false;
@@ -117,7 +117,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertEquals(0, Constant.categoryindex);
 	}
 
-	/** H5: the platform banner shows its picture, a tap opens its jump URL, close hides it for its hours. */
+	/** The platform banner shows its picture, a tap opens its jump URL, close hides it for its hours. */
 	@Test
 	public void platformBannerOpensJumpUrlAndCloseHidesIt() throws Exception {
 		start();
@@ -133,7 +133,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertFalse(SharePerfenceUtil.getShouldAdShow(app));
 	}
 
-	/** H6: offline without cache the no-network panel, its retry reloads online, then offline uses the cache, hot goods too, and retry ends its progress. */
+	/** Offline without cache the no-network panel, its retry reloads online, then offline uses the cache, hot goods too, and retry ends its progress. */
 	@Test
 	public void offlineShowsPanelRetryReloadsAndCacheFillsNextStart() throws Exception {
 		ConnectivityManager c = app.getSystemService(ConnectivityManager.class);
@@ -162,7 +162,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** H7: Enter starts SearchActivity with name and type 0; an empty box gives a toast. */
+	/** Enter starts SearchActivity with name and type 0; an empty box gives a toast. */
 	@Test
 	public void enterSearchesAndEmptyBoxWarns() throws Exception {
 		start();
@@ -179,7 +179,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** H8: default city stored; the picked city is stored, shown and kept on the next start. */
+	/** Default city stored; the picked city is stored, shown and kept on the next start. */
 	@Test
 	public void cityPickedIsStoredShownAndKept() throws Exception {
 		start();
@@ -198,7 +198,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertEquals("上海", text(R.id.selectCity));
 	}
 
-	/** H9: a newer server version opens the update dialog; accepting downloads and installs the package. */
+	/** A newer server version opens the update dialog; accepting downloads and installs the package. */
 	@Test
 	public void newVersionDialogDownloadsAndInstallsPackage() throws Exception {
 		start();
@@ -212,7 +212,7 @@ public class HomeActivityTest extends ShopTestBase {
 		assertEquals(Uri.fromFile(f), i[0].getData());
 	}
 
-	/** H10: hot slot and goods cell start GoodsInfoActivity, more rows MoreGoodsListActivity, the icon MyActivity. */
+	/** Hot slot and goods cell start GoodsInfoActivity, more rows MoreGoodsListActivity, the icon MyActivity. */
 	@Test
 	public void tapsStartGoodsInfoMoreListsAndMy() throws Exception {
 		start();
@@ -232,7 +232,7 @@ public class HomeActivityTest extends ShopTestBase {
 		started(MyActivity.class);
 	}
 
-	/** H11: back key-down ends the app (every open screen), key-up does not. */
+	/** Back key-down ends the app (every open screen), key-up does not. */
 	@Test
 	public void backKeyDownEndsTheApp() throws Exception {
 		start();

@@ -55,7 +55,7 @@ public class MoreGoodsListActivityTest extends ShopTestBase {
 		return ((TextView) ((ViewGroup) ((ViewGroup) h.getChildAt(0)).getChildAt(0)).getChildAt(1)).getText().toString();
 	}
 
-	/** L1: hot goods ten a page, recommended goods only, an unknown type toasts and finishes. */
+	/** Hot goods ten a page, recommended goods only, an unknown type toasts and finishes. */
 	@Test
 	public void listsHotOrRecommendedGoodsAndRejectsUnknownType() throws Exception {
 		start(1);
@@ -81,7 +81,7 @@ public class MoreGoodsListActivityTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	/** L2: a pull refreshes page 1 with the refresh time and opens no goods; load more appends, then an empty page toasts; refresh replaces. */
+	/** A pull refreshes page 1 with the refresh time and opens no goods; load more appends, then an empty page toasts; refresh replaces. */
 	@Test
 	public void pullRefreshesWithRefreshTimeAndLoadMoreAppends() throws Exception {
 		start(1);
@@ -103,7 +103,7 @@ public class MoreGoodsListActivityTest extends ShopTestBase {
 		assertEquals("最后更新：刚刚", headerTime());
 	}
 
-	/** L3: offline the retry panel shows and its tap online loads the list (past the end: no-data panel); a row tap opens the goods, back finishes. */
+	/** Offline the retry panel shows and its tap online loads the list (past the end: no-data panel); a row tap opens the goods, back finishes. */
 	@Test
 	public void offlineRetryLoadsListRowTapOpensGoodsAndBackFinishes() throws Exception {
 		ConnectivityManager c = app.getSystemService(ConnectivityManager.class);

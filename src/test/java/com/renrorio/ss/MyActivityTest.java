@@ -73,7 +73,7 @@ public class MyActivityTest extends ShopTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** M1: logged out texts; logged in the name, the logout label and the stored avatar. */
+	/** Logged out texts; logged in the name, the logout label and the stored avatar. */
 	@Test
 	public void showsLoginStateAndStoredAvatar() throws Exception {
 		start(false);
@@ -87,7 +87,7 @@ public class MyActivityTest extends ShopTestBase {
 		waitFor(() -> !noHead());
 	}
 
-	/** M2: logged in each row starts its screen with its extras. */
+	/** Logged in each row starts its screen with its extras. */
 	@Test
 	public void menuRowsStartTheirScreensWhenLoggedIn() {
 		start(true);
@@ -105,7 +105,7 @@ public class MyActivityTest extends ShopTestBase {
 		}
 	}
 
-	/** M2: logged out every row asks to log in, and the dialog's button starts LoginActivity. */
+	/** Logged out every row asks to log in, and the dialog's button starts LoginActivity. */
 	@Test
 	public void menuRowsAskToLogInWhenLoggedOut() {
 		start(false);
@@ -119,7 +119,7 @@ public class MyActivityTest extends ShopTestBase {
 		assertStarted(LoginActivity.class, shadowOf(a).getNextStartedActivity(), "1");
 	}
 
-	/** M3: the logout dialog clears the stored user and avatar and shows the logged-out texts. */
+	/** The logout dialog clears the stored user and avatar and shows the logged-out texts. */
 	@Test
 	public void logoutClearsUserAndAvatar() throws Exception {
 		SharePerfenceUtil.setheadimg(app, app.getString(R.string.ip) + "img/head.png");
@@ -134,7 +134,7 @@ public class MyActivityTest extends ShopTestBase {
 		assertEquals(app.getString(R.string.my_order_login), text(R.id.user_state));
 	}
 
-	/** M4: the clipped bitmap is shown and uploaded for the user logged in now, code "0" stores the URL; code "3" toasts, non-200 changes nothing. */
+	/** The clipped bitmap is shown and uploaded for the user logged in now, code "0" stores the URL; code "3" toasts, non-200 changes nothing. */
 	@Test
 	public void avatarUploadStoresPictureUrlAndHandlesFailures() throws Exception {
 		start(true);

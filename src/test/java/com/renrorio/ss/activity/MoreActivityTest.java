@@ -36,7 +36,7 @@ public class MoreActivityTest extends ShopTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** S1: the cache size in MB; a tap clears it and reports it, a second finds nothing. */
+	/** The cache size in MB; a tap clears it and reports it, a second finds nothing. */
 	@Test
 	public void cacheSizeShownThenClearedOnceAndNothingLeft() throws Exception {
 		File f = new File(app.getCacheDir(), "c.bin");
@@ -50,7 +50,7 @@ public class MoreActivityTest extends ShopTestBase {
 		assertEquals("暂无需要清除的缓存", tap(a, R.id.layout_more_showdata));
 	}
 
-	/** S2: the switch shows the saved push state and each tap saves the new one. */
+	/** The switch shows the saved push state and each tap saves the new one. */
 	@Test
 	public void pushSwitchRestoresSavedStateAndSavesChanges() {
 		SharePerfenceUtil.savePushState(app, false);
@@ -62,7 +62,7 @@ public class MoreActivityTest extends ShopTestBase {
 		assertFalse(SharePerfenceUtil.getPushState(app));
 	}
 
-	/** S3: the version fetched on start opens the update dialog only when newer, an added part included. */
+	/** The version fetched on start opens the update dialog only when newer, an added part included. */
 	@Test
 	public void versionRowOffersUpdateOnlyForNewerServerVersion() throws Exception {
 		MoreActivity a = start();
@@ -83,7 +83,7 @@ public class MoreActivityTest extends ShopTestBase {
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** S4: the rows start their screens; back ends the app. */
+	/** The rows start their screens; back ends the app. */
 	@Test
 	public void rowsStartTheirScreensAndBackEndsApp() {
 		MoreActivity a = start();

@@ -98,7 +98,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		return db;
 	}
 
-	/** O1: shop and items, total, phone and default address; no address shows the add row. */
+	/** Shop and items, total, phone and default address; no address shows the add row. */
 	@Test
 	public void showsCartTotalPhoneAndDefaultAddressOrAddRow() throws Exception {
 		SubmitOrderActivity a = start("1", "上海");
@@ -114,7 +114,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertFalse(shown(b, R.id.show_address));
 	}
 
-	/** O2: on a first open the default address's province gives the first carrier, shown and charged; its row opens the carrier list, or says there is none. */
+	/** On a first open the default address's province gives the first carrier, shown and charged; its row opens the carrier list, or says there is none. */
 	@Test
 	public void carrierShownAddedToTotalAndRowOpensListOrSaysNone() throws Exception {
 		SubmitOrderActivity a = start("1", null);
@@ -128,7 +128,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		waitFor(() -> "该商家暂未与快递公司合作".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** O3: a count change moves the total; the typed remark goes out with the order. */
+	/** A count change moves the total; the typed remark goes out with the order. */
 	@Test
 	public void countChangeUpdatesTotalAndRemarkIsSent() throws Exception {
 		SubmitOrderActivity a = start("1", "上海");
@@ -145,7 +145,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertEquals("尽快发货", a.remarkjs.getString("1"));
 	}
 
-	/** O4: phone and address checks before anything is sent. */
+	/** Phone and address checks before anything is sent. */
 	@Test
 	public void submitNeedsValidPhoneAndAddress() throws Exception {
 		SubmitOrderActivity a = start("9", null);
@@ -156,7 +156,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertTrue(a.pay.isEnabled());
 	}
 
-	/** O4: state 1 clears the user's cart items and offers payment, which the billing stand-in declines; a failed reply or a left screen offers none. */
+	/** State 1 clears the user's cart items and offers payment, which the billing stand-in declines; a failed reply or a left screen offers none. */
 	@Test
 	public void acceptedOrderClearsCartAndOffersPayment() throws Exception {
 		SQLiteDatabase db = cart("c1", "1", "c1", "2", "c2", "1");
@@ -187,7 +187,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** O4: unknown goods, no stock and state 10 (sent through the handler) as the code says. */
+	/** Unknown goods, no stock and state 10 (sent through the handler) as the code says. */
 	@Test
 	public void otherSubmitStatesReportAndTenClosesScreen() throws Exception {
 		SQLiteDatabase db = cart("c1", "1");
@@ -207,7 +207,7 @@ public class SubmitOrderActivityTest extends ShopTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** O5: address results 600 and 601; a row tap opens the goods screen. */
+	/** Address results 600 and 601; a row tap opens the goods screen. */
 	@Test
 	public void addressResultsAndRowTap() throws Exception {
 		SubmitOrderActivity a = start("1", "上海");
